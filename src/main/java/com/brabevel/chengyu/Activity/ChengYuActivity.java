@@ -21,7 +21,7 @@ public class ChengYuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chengyu);
 
-
+        initView();
 
         // Only the back button acts; menu and title taps are ignored on this screen.
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
@@ -56,5 +56,12 @@ public class ChengYuActivity extends AppCompatActivity {
         // explanation, source, example sentence; an extra that was not supplied yields null, which
         // is concatenated as text.
         mIdExplain.setText("【解释】\n" + Explain + "\n\n【出处】\n" + Derivation + "\n\n【造句】\n" + Sample);
+    }
+
+    private void initView() {
+        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
+        mIdPinyin = (TextView) findViewById(R.id.id_pinyin);
+        mIdWord = (TextView) findViewById(R.id.id_word);
+        mIdExplain = (TextView) findViewById(R.id.id_explain);
     }
 }

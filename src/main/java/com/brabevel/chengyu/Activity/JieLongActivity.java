@@ -206,9 +206,9 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
                 OldBean = null;
                 Num = 1;
                 newList = new ArrayList<>();
-                // Index runs from 0 to Size - 2, so the last idiom is never picked. With Size 1 or
-                // 0 the index is 0 and an empty list throws on get.
-                int Index = (int) (Math.random() * (Size - 1) + 0);
+                // Index runs from 0 to Size - 1, so any stored idiom can start the chain. With
+                // Size 0 the index is 0 and an empty list throws on get.
+                int Index = (int) (Math.random() * Size + 0);
                 String Detail = allList.get(Index).chengyu;
                 mIdDetail.setText(Detail);
                 // These steps repeat one round of Run() by hand so the start idiom can be taken

@@ -90,21 +90,22 @@ public class StoryModelActivity extends AppCompatActivity implements View.OnClic
 
     private void showImg() {
         // Only these seven titles map to a remote image. Any other title falls through, and the
-        // image view keeps its layout default.
+        // image view keeps its layout default. The image server's address is a setting.
+        String host = System.getProperty("chengyu.image.host", "http://127.0.0.1:8000");
         if (ChengYu.equals("完璧归赵")) {
-            Glide.with(this).load("http://203.0.113.10:9000/primaryimage/chengyugushi_4.jpg").into(mIdImg);
+            Glide.with(this).load(host + "/primaryimage/chengyugushi_4.jpg").into(mIdImg);
         } else if (ChengYu.equals("负荆请罪")) {
-            Glide.with(this).load("http://203.0.113.10:9000/primaryimage/chengyugushi_1.jpg").into(mIdImg);
+            Glide.with(this).load(host + "/primaryimage/chengyugushi_1.jpg").into(mIdImg);
         } else if (ChengYu.equals("孔融让梨")) {
-            Glide.with(this).load("http://203.0.113.10:9000/primaryimage/chengyugushi_2.jpg").into(mIdImg);
+            Glide.with(this).load(host + "/primaryimage/chengyugushi_2.jpg").into(mIdImg);
         } else if (ChengYu.equals("草船借箭")) {
-            Glide.with(this).load("http://203.0.113.10:9000/primaryimage/chengyugushi_3.jpg").into(mIdImg);
+            Glide.with(this).load(host + "/primaryimage/chengyugushi_3.jpg").into(mIdImg);
         } else if (ChengYu.equals("闻鸡起舞")) {
-            Glide.with(this).load("http://203.0.113.10:9000/primaryimage/chengyugushi_5.jpg").into(mIdImg);
+            Glide.with(this).load(host + "/primaryimage/chengyugushi_5.jpg").into(mIdImg);
         } else if (ChengYu.equals("孟母三迁")) {
-            Glide.with(this).load("http://203.0.113.10:9000/primaryimage/chengyugushi_6.jpg").into(mIdImg);
+            Glide.with(this).load(host + "/primaryimage/chengyugushi_6.jpg").into(mIdImg);
         } else if (ChengYu.equals("江郎才进")) {
-            Glide.with(this).load("http://203.0.113.10:9000/primaryimage/chengyugushi_7.jpg").into(mIdImg);
+            Glide.with(this).load(host + "/primaryimage/chengyugushi_7.jpg").into(mIdImg);
         } else if (ChengYu.equals("")) {
             Glide.with(this).load("").into(mIdImg);
         } else if (ChengYu.equals("")) {

@@ -19,7 +19,7 @@ import com.brabevel.chengyu.Bean.Sql.ScoreBeanSqlUtil;
 import com.brabevel.chengyu.Bean.WordBean;
 import com.brabevel.chengyu.R;
 import com.brabevel.chengyu.Util.HandlerUtil;
-import com.brabevel.chengyu.bopomofo4j.Bopomofo4j;
+import com.rnkrsoft.bopomofo4j.Bopomofo4j;
 import com.brabevel.yyviewsdklibrary.Dialog.interfaces.OnCancelListener;
 import com.brabevel.yyviewsdklibrary.Dialog.interfaces.OnConfirmListener;
 import com.brabevel.yyviewsdklibrary.View.TitleBarView;

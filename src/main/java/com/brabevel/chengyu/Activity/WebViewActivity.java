@@ -11,13 +11,13 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lmiot.tiblebarlibrary.LmiotTitleBar;
+import com.brabevel.yyviewsdklibrary.View.TitleBarView;
 import com.brabevel.chengyu.R;
 import com.brabevel.chengyu.StatusBar;
 
 public class WebViewActivity extends AppCompatActivity {
 
-    LmiotTitleBar mIdTitleBar;
+    TitleBarView mIdTitleBar;
     WebView mWebView;
 
     private String mUrl;
@@ -44,7 +44,7 @@ public class WebViewActivity extends AppCompatActivity {
         mUrl = getIntent().getStringExtra("url");
 
         mIdTitleBar.setTitle(mTitle);
-        mIdTitleBar.setOnItemClickListener(new LmiotTitleBar.onItemClickListener() {
+        mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
             public void onBackClick(View v) {
                 finish();
@@ -95,7 +95,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mIdTitleBar = (LmiotTitleBar) findViewById(R.id.id_title_bar);
+        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
         mWebView = (WebView) findViewById(R.id.webView);
     }
 }

@@ -28,7 +28,7 @@ import com.brabevel.chengyu.Bean.Sql.DayBeanSqlUtil;
 import com.brabevel.chengyu.R;
 import com.brabevel.chengyu.Util.HanZiToPinYin;
 import com.brabevel.chengyu.Util.TimeUtils;
-import com.brabevel.chengyu.bopomofo4j.Bopomofo4j;
+import com.rnkrsoft.bopomofo4j.Bopomofo4j;
 import com.brabevel.yyosssdklibrary.SDK.YYOSSSDK;
 import com.brabevel.yyviewsdklibrary.Dialog.core.XDialog;
 import com.brabevel.yyviewsdklibrary.Dialog.interfaces.OnCancelListener;

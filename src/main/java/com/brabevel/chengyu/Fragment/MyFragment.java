@@ -194,7 +194,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         if(text.equals("成语词汇")) {
                             downDialog(text, "chengyu");
                         } else if(text.equals("看图猜成语")) {
-                            downDialog(text, "chengyu");
+                            downDialog(text, "chengyu_picture");
                         }
                     }
                 });
