@@ -35,8 +35,7 @@ import java.io.UnsupportedEncodingException;
 public class Launcher {
     private static PrintStream out;
 
-    public static void main(String[] args) throws UnsupportedEncodingException {
-        out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+    public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -45,7 +44,9 @@ public class Launcher {
     }
 
     @Test
-    public void start() throws ClassNotFoundException {
+    public void start() throws ClassNotFoundException, UnsupportedEncodingException {
+        // Robolectric loads this class again in its own class loader: the stream is made here.
+        out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
