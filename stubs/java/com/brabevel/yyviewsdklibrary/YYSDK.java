@@ -119,10 +119,7 @@ public class YYSDK {
                           final OnSelectListener onSelectListener) {
         PopupMenu popupMenu = new PopupMenu(context, anchor);
         for (int i = 0; i < items.length; i++) {
-            MenuItem item = popupMenu.getMenu().add(Menu.NONE, i, i, items[i]);
-            if (iconIds != null && i < iconIds.length) {
-                item.setIcon(iconIds[i]);
-            }
+            popupMenu.getMenu().add(Menu.NONE, i, i, items[i]);
         }
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -55,6 +55,9 @@ public class TitleBarView extends LinearLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
             mTitle.setText(a.getString(R.styleable.TitleBarView_tbTitle));
             mMenu.setText(a.getString(R.styleable.TitleBarView_tbMenu));
+            if (a.getString(R.styleable.TitleBarView_tbBack) != null) {
+                mBack.setText(a.getString(R.styleable.TitleBarView_tbBack));
+            }
             if (!a.getBoolean(R.styleable.TitleBarView_tbShowBack, true)) {
                 mBack.setVisibility(GONE);
             }
