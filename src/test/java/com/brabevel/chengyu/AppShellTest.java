@@ -78,10 +78,10 @@ public class AppShellTest {
         dialog().findViewById(R.id.id_server).performClick();
         Intent server = shadowOf(splash).getNextStartedActivity();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, server).setup().get();
-        assertEquals("《服务协议》", text(web.getWindow().getDecorView(), R.id.title_bar_title));
+        assertEquals("《服务协议》", text(root(web), R.id.title_bar_title));
         assertEquals("file:///android_asset/server.html",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        tapTitle(web.getWindow().getDecorView(), R.id.title_bar_back);
+        tapTitle(root(web), R.id.title_bar_back);
         assertTrue(web.isFinishing());
     }
 

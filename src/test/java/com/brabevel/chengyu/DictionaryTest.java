@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -52,20 +49,6 @@ public class DictionaryTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** The cells of a list or grid, built as the screen shows them. */
-    private static List<View> cells(View root, int id) {
-        AdapterView<?> list = root.findViewById(id);
-        List<View> views = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            views.add(list.getAdapter().getView(i, null, (ViewGroup) list));
-        }
-        return views;
     }
 
     private static Set<String> idioms(View root) {

@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -54,10 +53,6 @@ public class GamesTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static String shown(Activity a, int id) {
         return text(root(a), id);
     }
@@ -66,16 +61,8 @@ public class GamesTest {
         a.findViewById(id).performClick();
     }
 
-    /** The rows or tiles of a list or grid, as its adapter builds them. */
-    private static List<View> cells(Activity a, int id) {
-        AdapterView<?> grid = a.findViewById(id);
-        List<View> list = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) list.add(grid.getAdapter().getView(i, null, grid));
-        return list;
-    }
-
     private static View tileOf(Activity a, String word) {
-        for (View v : cells(a, R.id.id_gridview)) if (text(v, R.id.id_word).equals(word)) return v;
+        for (View v : cells(root(a), R.id.id_gridview)) if (text(v, R.id.id_word).equals(word)) return v;
         throw new AssertionError("no tile " + word);
     }
 
@@ -181,10 +168,10 @@ public class GamesTest {
             List<String> w = Arrays.asList(want[Math.max(i, 0)].split(" "));
             assertEquals(w.get(0) + "式成语", shown(a, R.id.title_bar_title));
             Set<String> listed = new HashSet<>();
-            for (View row : cells(a, R.id.id_listview)) listed.add(text(row, R.id.id_chengyu));
+            for (View row : cells(root(a), R.id.id_listview)) listed.add(text(row, R.id.id_chengyu));
             assertEquals(new HashSet<>(w.subList(1, w.size())), listed);
         }
-        View row = cells(a, R.id.id_listview).get(0);
+        View row = cells(root(a), R.id.id_listview).get(0);
         assertEquals(View.GONE, row.findViewById(R.id.id_detail).getVisibility());
         row.performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.id_detail).getVisibility());
@@ -216,7 +203,7 @@ public class GamesTest {
             ChengYuBean q = null;
             for (ChengYuBean b : ChengYuBeanSqlUtil.getInstance().searchAll()) if (b.chengyu.matches(seen)) q = b;
             String right = q.chengyu.substring(blank, blank + 1);
-            List<View> tiles = cells(a, R.id.id_gridview), wrong = new ArrayList<>();
+            List<View> tiles = cells(root(a), R.id.id_gridview), wrong = new ArrayList<>();
             assertEquals(8, tiles.size());
             for (View t : tiles) if (!text(t, R.id.id_word).equals(right)) wrong.add(t);
 
@@ -259,7 +246,7 @@ public class GamesTest {
             String meaning = shown(a, R.id.id_detail);
             ChengYuBean q = null;
             for (ChengYuBean b : ChengYuBeanSqlUtil.getInstance().searchAll()) if (b.detail.equals(meaning)) q = b;
-            assertEquals(15, cells(a, R.id.id_gridview).size());
+            assertEquals(15, cells(root(a), R.id.id_gridview).size());
             click(a, R.id.id_tips); // free
             assertEquals(q.chengyu.charAt(0) + "...", boxes(a));
             assertEquals(R.drawable.broke_red, bg(a, R.id.id_word2));
@@ -300,14 +287,14 @@ public class GamesTest {
         ChengYuBeanSqlUtil.getInstance().add(new ChengYuBean(null, "新增一条", "【解释】：\n新", "新增成语")); // no story
         StoryActivity a = tile(R.id.id_five, StoryActivity.class);
         Set<String> listed = new HashSet<>();
-        for (View cell : cells(a, R.id.id_gridview)) listed.add(text(cell, R.id.id_chengyu));
+        for (View cell : cells(root(a), R.id.id_gridview)) listed.add(text(cell, R.id.id_chengyu));
         assertEquals(new HashSet<>(Arrays.asList("完璧归赵", "负荆请罪", "孔融让梨", "草船借箭", "闻鸡起舞",
                 "孟母三迁", "守株待兔", "画蛇添足", "亡羊补牢", "刻舟求剑")), listed);
         tapTitle(root(a), R.id.title_bar_menu);
         assertEquals("非常感谢您的支持，广告后马上回来！", toast());
         afterAd();
 
-        View cell = cells(a, R.id.id_gridview).get(0);
+        View cell = cells(root(a), R.id.id_gridview).get(0);
         String title = text(cell, R.id.id_chengyu), story = bean(title).story;
         cell.performClick();
         ActivityController<StoryModelActivity> c =
@@ -351,7 +338,7 @@ public class GamesTest {
         String json = PictureActivity.readFile(new File(BUCKET, "chengyu_picture.json").getPath());
         PictureBeanSqlUtil.getInstance().addList(new ArrayGson().fromJsonList(json, PictureBean.class));
         PictureActivity a = tile(R.id.id_six, PictureActivity.class);
-        assertEquals(15, cells(a, R.id.id_gridview).size());
+        assertEquals(15, cells(root(a), R.id.id_gridview).size());
         click(a, R.id.id_tips);
         assertEquals("是否要查看答案？", title());
         press(OK);

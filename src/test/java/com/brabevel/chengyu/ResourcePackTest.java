@@ -2,8 +2,7 @@ package com.brabevel.chengyu;
 
 import android.app.AlertDialog;
 import android.support.design.widget.BottomNavigationView;
-import android.widget.GridView;
-import android.widget.ListView;
+import android.view.View;
 
 import com.brabevel.chengyu.AD.MyApp;
 import com.brabevel.chengyu.Activity.MainActivity;
@@ -108,12 +107,12 @@ public class ResourcePackTest {
         press(BUTTON_POSITIVE);
         waitFor(() -> PictureBeanSqlUtil.getInstance().searchAll().size() == 8);
         // a first run plays the pack in file order: 守株待兔 first
-        assertEquals(detail, text(game.getWindow().getDecorView(), R.id.id_detail));
-        GridView grid = game.findViewById(R.id.id_gridview);
-        assertEquals(15, grid.getAdapter().getCount());
+        assertEquals(detail, text(root(game), R.id.id_detail));
+        List<View> tiles = cells(root(game), R.id.id_gridview);
+        assertEquals(15, tiles.size());
         StringBuilder chars = new StringBuilder();
-        for (int i = 0; i < 15; i++) {
-            chars.append(text(grid.getAdapter().getView(i, null, grid), R.id.id_word));
+        for (View tile : tiles) {
+            chars.append(text(tile, R.id.id_word));
         }
         for (char c : "守株待兔".toCharArray()) {
             assertTrue(chars.indexOf(String.valueOf(c)) >= 0);
@@ -169,11 +168,8 @@ public class ResourcePackTest {
 
     /** The idioms the book list shows. */
     private List<String> shown() {
-        ListView list = main.findViewById(R.id.id_listview);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(text(list.getAdapter().getView(i, null, list), R.id.id_chengyu));
-        }
+        for (View row : cells(root(main), R.id.id_listview)) names.add(text(row, R.id.id_chengyu));
         return names;
     }
 

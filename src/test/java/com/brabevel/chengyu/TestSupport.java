@@ -1,8 +1,10 @@
 package com.brabevel.chengyu;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.brabevel.chengyu.Bean.Sql.ChengYuBean;
@@ -108,6 +110,20 @@ public final class TestSupport {
     public static void tapTitle(View root, int part) {
         root.findViewById(R.id.id_title_bar).findViewById(part).performClick();
         idle();
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The rows or cells of a list or grid, as its adapter builds them for the screen. */
+    public static List<View> cells(View root, int id) {
+        AdapterView<?> list = root.findViewById(id);
+        List<View> views = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            views.add(list.getAdapter().getView(i, null, list));
+        }
+        return views;
     }
 
     public static String text(View root, int id) {
