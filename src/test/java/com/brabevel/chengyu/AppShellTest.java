@@ -3,9 +3,11 @@ package com.brabevel.chengyu;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import com.brabevel.chengyu.Activity.JieLongActivity;
 import com.brabevel.chengyu.Activity.MainActivity;
 import com.brabevel.chengyu.Activity.SplashActivity;
 import com.brabevel.chengyu.Activity.WebViewActivity;
@@ -95,6 +97,25 @@ public class AppShellTest {
         assertTrue(current(main) instanceof TestFragment);
         navigation.setSelectedItemId(R.id.id_menu_my);
         assertTrue(current(main) instanceof MyFragment);
+    }
+
+    // A tab the system recreates through its no-argument constructor still lists rows, reads the version, opens games.
+    @Test
+    public void recreatedTabsStillWork() {
+        storeIdioms();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        recreated(main, BookFragment.class);
+        assertEquals(3, cells(root(main), R.id.id_listview).size());
+        recreated(main, MyFragment.class);
+        assertEquals("软件当前版本为：1.0", text(root(main), R.id.id_version));
+        recreated(main, TestFragment.class);
+        main.findViewById(R.id.id_one).performClick();
+        assertEquals(JieLongActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void recreated(MainActivity main, Class<? extends Fragment> tab) {
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.id_main_framelayout, Fragment.instantiate(main, tab.getName())).commitNow();
     }
 
     private static Object current(MainActivity main) {

@@ -150,7 +150,7 @@ public class DictionaryTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.id_detail).getVisibility());
         assertEquals(bean.getDetail() + "\n\n【成语故事】\n" + bean.getStory(), text(root, R.id.id_detail));
 
-        type(root, R.id.id_text, "马马虎虎");
+        type(root, R.id.id_text, "马马虎虎！");
         tap(root, R.id.id_done);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, root.findViewById(R.id.id_show_add).getVisibility());
@@ -197,13 +197,20 @@ public class DictionaryTest {
         assertEquals(id, SQL.searchOne("马马虎虎").getId());
         assertEquals("做事草率", SQL.searchOne("马马虎虎").getDetail());
         assertEquals(58, SQL.searchAll().size());
+        type(root, R.id.id_text, "糊里糊涂"); // added by search after the edit: a new row
+        tap(root, R.id.id_done);
+        press(AlertDialog.BUTTON_POSITIVE);
+        type(root, R.id.id_edittext, "不明事理");
+        tap(root, R.id.id_save);
+        assertEquals("做事草率", SQL.searchOne("马马虎虎").getDetail());
+        assertEquals(59, SQL.searchAll().size());
 
         root = root(Robolectric.buildActivity(SearchActivity.class, intent).setup().get());
         tapTitle(root, R.id.title_bar_menu);
         assertEquals("确定要删除这个成语吗？", shadowOf((AlertDialog) dialog()).getTitle().toString());
         press(AlertDialog.BUTTON_POSITIVE);
         assertNull(SQL.searchOne("马马虎虎"));
-        assertEquals(57, SQL.searchAll().size());
+        assertEquals(58, SQL.searchAll().size());
     }
 
     // Job 5: the idiom card shows word, pinyin and the three headed sections.

@@ -104,6 +104,7 @@ public class GamesTest {
     @Test
     public void jieLongChainsAndHistory() {
         List<ChengYuBean> all = storeIdioms();
+        ChengYuBeanSqlUtil.getInstance().add(new ChengYuBean(null, "天外有天", "【解释】：\n强中更有强中手。", "无"));
         JieLongActivity a = tile(R.id.id_one, JieLongActivity.class);
         EditText field = a.findViewById(R.id.id_detail);
         tapTitle(root(a), R.id.title_bar_menu);
@@ -153,6 +154,18 @@ public class GamesTest {
         assertNull(HistoryBeanSqlUtil.getInstance().searchOne(one));
         assertNotNull(HistoryBeanSqlUtil.getInstance().searchOne(two));
         assertEquals(View.GONE, del.getVisibility());
+
+        // With a record loaded, a new chain is saved beside it; the chain stops before repeating 天外有天.
+        tapTitle(root(a), R.id.title_bar_menu);
+        shadowOf((AlertDialog) dialog()).clickOnItem(0);
+        click(a, R.id.id_zhiding);
+        ((EditText) dialog().findViewById(android.R.id.edit)).setText("一步登天");
+        press(OK);
+        assertEquals("一步登天、天外有天", field.getText().toString());
+        click(a, R.id.id_save);
+        press(OK);
+        assertNotNull(HistoryBeanSqlUtil.getInstance().searchOne(two));
+        assertNotNull(HistoryBeanSqlUtil.getInstance().searchOne("一步登天、天外有天"));
     }
 
     // Job 2: each of the eight patterns from the popup lists its idioms; none gives the error toast; a row shows its explanation.
@@ -180,6 +193,7 @@ public class GamesTest {
         ChengYuBeanSqlUtil.getInstance().delByID("商量商量");
         pick(a, 1);
         assertEquals("数据库里没有ABAB式的成语！", toast());
+        assertTrue(cells(root(a), R.id.id_listview).isEmpty());
     }
 
     private static void pick(Activity a, int i) {
@@ -270,6 +284,14 @@ public class GamesTest {
             assertEquals("" + n, shown(a, R.id.title_bar_menu));
             assertEquals("" + n, best("成语猜猜"));
             assertEquals(View.VISIBLE, a.findViewById(R.id.id_next).getVisibility());
+            if (n == 1) { // a hint after solving counts nothing again
+                String solved = shown(a, R.id.id_detail);
+                click(a, R.id.id_tips);
+                press(OK);
+                afterAd();
+                assertEquals(solved, shown(a, R.id.id_detail));
+                assertEquals("1", best("成语猜猜"));
+            }
         }
         click(a, R.id.id_tips);
         press(OK);

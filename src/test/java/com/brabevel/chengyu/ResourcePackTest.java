@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
@@ -36,6 +38,7 @@ public class ResourcePackTest {
     private static final String SEARCH_FAILED = "搜索失败,请检查网络是否连接";
     private HttpServer server;
     private MainActivity main;
+    private PictureActivity picture;
 
     @Before
     public void setUp() throws Exception {
@@ -139,6 +142,9 @@ public class ResourcePackTest {
         expectToast("下载错误！", () -> myPack(1));
         expectToast("下载错误！", this::pictureDownload);
         assertNothingStored();
+        picture.findViewById(R.id.id_tips).performClick(); // no question, so no answer to show
+        if (dialog().isShowing()) press(BUTTON_POSITIVE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     // My tab, 更新版本: the update check runs through the Beta stand-in.
@@ -180,7 +186,7 @@ public class ResourcePackTest {
     }
 
     private void pictureDownload() {
-        openPicture();
+        picture = openPicture();
         press(BUTTON_POSITIVE);
     }
 

@@ -163,8 +163,12 @@ public class ABACActivity extends AppCompatActivity {
         }
 
         // The emptiness test runs before unexplained entries are dropped, so a pattern whose only
-        // matches lack an explanation shows no toast and installs an empty adapter.
-        if (finish_list.size()==0) YYSDK.toast(YYSDK.YToastEnum.err, "数据库里没有"+Type+"式的成语！");
+        // matches lack an explanation shows no toast and installs an empty adapter. A pattern
+        // with no match gets the toast and an empty list in place of the previous pattern's.
+        if (finish_list.size()==0) {
+            YYSDK.toast(YYSDK.YToastEnum.err, "数据库里没有"+Type+"式的成语！");
+            mIdListview.setAdapter(new MyAdapter(finish_list));
+        }
         else{
             // skip idioms whose explanation is unknown
             List<ChengYuBean> aaaabbbb = new ArrayList<>();

@@ -45,6 +45,7 @@ public class GuessActivity extends AppCompatActivity implements View.OnClickList
     private int Num = 0; //已连续答题数量
     private int item = 1;//当前选中答案位置
     private int tips = 1;//已提示次数
+    private boolean solved = false;//本题是否已计分
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,9 +242,12 @@ public class GuessActivity extends AppCompatActivity implements View.OnClickList
                 word4.equals(ChengYu.substring(3, 4))) {
             //所有答案全部回答正确
             mIdNext.setVisibility(View.VISIBLE);
-            // Num rises each time CheckAnswer runs while all four boxes are correct, so calls made
-            // after a solved state, such as further taps or tips, can count the same question
-            // again.
+            // Each question counts once: later checks, such as further taps or tips, leave the
+            // streak, record and explanation as they are.
+            if (solved) {
+                return;
+            }
+            solved = true;
             Num++;
             mIdTitleBar.setMenu(Num + "");
             String chengyuPY = Bopomofo4j.pinyin(ChengYu, 0, false, false, null);
@@ -323,6 +327,7 @@ public class GuessActivity extends AppCompatActivity implements View.OnClickList
             // across questions.
             item = 1;
             tips = 1;
+            solved = false;
             mIdNext.setVisibility(View.GONE);
             mIdWord1.setText("");
             mIdWord2.setText("");

@@ -105,10 +105,10 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
         for (ChengYuBean bean : allList
                 ) {
             String chengyu = bean.getChengyu();
-            // Only the first match is ever used, so a chain whose links repeat (for example an
-            // idiom starting and ending with the same character) recurses without end and can
-            // overflow the stack.
-            if (!TextUtils.isEmpty(chengyu) && chengyu.substring(0, 1).equals(LastWord)) {
+            // Only the first match is ever used; an idiom already in the chain is skipped, so a
+            // chain whose links would repeat (for example an idiom starting and ending with the
+            // same character) ends instead of recursing without end.
+            if (!TextUtils.isEmpty(chengyu) && chengyu.substring(0, 1).equals(LastWord) && !detail.contains(chengyu)) {
                 newList.add(bean);
             }
         }
@@ -141,15 +141,13 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_del:
-                // OldBean is cleared before the user confirms, so cancelling still drops the link
-                // to the loaded record.
-                OldBean = null;
                 YYSDK.getInstance().showSure(this, "确定要删除这条接龙吗？", "", "取消", "确定", true, true, new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // Deletes by the current field text, so editing the text after loading
-                        // changes which record is targeted.
-                        HistoryBeanSqlUtil.getInstance().delByID(mIdDetail.getText().toString());
+                        // Only a confirmed delete drops the link to the loaded record, and it
+                        // deletes that record by its loaded text, whatever the field now holds.
+                        OldBean = null;
+                        HistoryBeanSqlUtil.getInstance().delByID(Detail);
                         mIdDetail.setText("");
                         mIdDel.setVisibility(View.GONE);
                     }
@@ -207,7 +205,10 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
                 Num = 1;
                 newList = new ArrayList<>();
                 // Index runs from 0 to Size - 1, so any stored idiom can start the chain. With
-                // Size 0 the index is 0 and an empty list throws on get.
+                // no stored idiom there is nothing to start from.
+                if (Size == 0) {
+                    return;
+                }
                 int Index = (int) (Math.random() * Size + 0);
                 String Detail = allList.get(Index).chengyu;
                 mIdDetail.setText(Detail);
@@ -217,7 +218,7 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
 
                 for (ChengYuBean bean : allList
                         ) {
-                    if (!TextUtils.isEmpty(bean.getChengyu()) && bean.getChengyu().substring(0, 1).equals(LastWord)) {
+                    if (!TextUtils.isEmpty(bean.getChengyu()) && bean.getChengyu().substring(0, 1).equals(LastWord) && !Detail.contains(bean.getChengyu())) {
                         newList.add(bean);
                     }
                 }
@@ -238,6 +239,8 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
                         if (TextUtils.isEmpty(FirstCY)) {
                             YYSDK.toast(YYSDK.YToastEnum.err, "请输入起始成语");
                         } else {
+                            // A new chain is not the loaded record, so saving it adds a row.
+                            OldBean = null;
                             Num = 1;
                             newList = new ArrayList<>();
                             mIdDetail.setText(FirstCY);
@@ -247,7 +250,7 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
                             for (ChengYuBean bean : allList
                                     ) {
                                 String chengyu = bean.getChengyu();
-                                if (!TextUtils.isEmpty(chengyu) && chengyu.substring(0, 1).equals(LastWord)) {
+                                if (!TextUtils.isEmpty(chengyu) && chengyu.substring(0, 1).equals(LastWord) && !FirstCY.contains(chengyu)) {
                                     newList.add(bean);
                                 }
                             }

@@ -148,6 +148,11 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id_tips:
+                // Without a question, as when the download failed or found nothing, there is no
+                // answer to show.
+                if (questionBean == null) {
+                    break;
+                }
                 // AD stays true until an ad has finished for this question; after that the answer
                 // is shown without asking again until ResetQuestion sets it back to true.
                 if (AD) {

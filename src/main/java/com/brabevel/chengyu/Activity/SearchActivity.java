@@ -58,12 +58,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onMenuClick(View view) {
-                // Deleting only removes the row by the key passed in. The screen keeps showing the
-                // entry's fields and the "删除" menu afterwards.
+                // Deleting removes the row by the key passed in, then the screen returns to plain
+                // search, as after a save, so the deleted entry can be neither saved nor deleted
+                // again.
                 YYSDK.getInstance().showSure(SearchActivity.this, "确定要删除这个成语吗？", "", "取消", "确定", true, true, new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         ChengYuBeanSqlUtil.getInstance().delByID(ChengYu);
+                        ChengYu = "空";
+                        mIdShowAdd.setVisibility(View.GONE);
+                        mIdTitleBar.setTitle("成语查询");
+                        mIdTitleBar.setMenu("");
 
                         YYSDK.toast(YYSDK.YToastEnum.success, "成语已删除！");
                     }
@@ -158,10 +163,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 mIdDetail.setVisibility(View.GONE);
                                 mIdShowAdd.setVisibility(View.VISIBLE);
 
-                                // The title uses the raw text from the input box, not the stripped
-                                // key that was searched. An entry added from "画蛇添足！" is therefore
-                                // stored with the punctuation.
-                                mIdTitle.setText(mIdText.getText().toString());
+                                // The title is the stripped key that was searched, so an entry added
+                                // from "画蛇添足！" is stored as "画蛇添足" and later searches find it.
+                                mIdTitle.setText(chengyu);
                             }
                         }, new OnCancelListener() {
                             @Override
@@ -190,10 +194,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         ChengYuBean add = new ChengYuBean(oldBean.getId(), title, detail, "新增成语");
                         ChengYuBeanSqlUtil.getInstance().add(add);
 
-                        // After saving, the title bar drops the edit title and menu, but ChengYu
-                        // stays set. A later save on this screen still writes over the same id.
+                        // After saving, the screen returns to plain search: the title bar drops
+                        // the edit title and menu, and a later save adds a new entry.
                         mIdTitleBar.setTitle("成语查询");
                         mIdTitleBar.setMenu("");
+                        ChengYu = "空";
                     }
 
                     YYSDK.toast(YYSDK.YToastEnum.success, "保存成功！");

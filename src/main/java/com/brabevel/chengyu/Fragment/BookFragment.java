@@ -74,8 +74,9 @@ public class BookFragment extends Fragment {
     }
 
     /**
-     * Every view, dialog and intent in this class is built from mContext. Only this constructor
-     * sets it; the no-argument constructor leaves it null.
+     * Every view, dialog and intent in this class is built from mContext. This constructor sets
+     * it, and onAttach sets it to the host activity, so a fragment the system recreates through
+     * the no-argument constructor has it too.
      */
     public BookFragment(Context context) {
         mContext = context;
@@ -148,6 +149,7 @@ public class BookFragment extends Fragment {
             // 加载ListView
             if (data.size() == 0) {
                 YYSDK.toast(YYSDK.YToastEnum.warn, "未收藏到首字母为：" + Type + "的成语！");
+                mIdListview.setAdapter(new ChengYuAdapter(data));
             } else {
                 List<ChengYuBean> showData = new ArrayList<>();
                 // 筛选掉无详解的
@@ -375,6 +377,7 @@ public class BookFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        mContext = activity;
     }
 
     public Activity getMyActivity() {

@@ -81,8 +81,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     TextView mIdServerText;
 
     /**
-     * mContext is only set by this constructor; a fragment built with the no-arg constructor
-     * leaves it null, and initView and every click handler dereference it.
+     * mContext is set by this constructor, and again in onAttach, so a fragment the system
+     * recreates with the no-arg constructor still has it for initView and every click handler.
      */
     public MyFragment(Context context) {
         mContext = context;
@@ -104,6 +104,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     /**

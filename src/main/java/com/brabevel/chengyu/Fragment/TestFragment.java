@@ -44,8 +44,8 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * mContext is only set here; with the no-arg constructor, setClass in onClick receives a null
-     * context.
+     * mContext is set here, and again in onAttach, so a fragment the system recreates with the
+     * no-arg constructor still has a context for setClass in onClick.
      */
     public TestFragment(Context context) {
         mContext = context;
@@ -86,6 +86,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
 
     }
 
