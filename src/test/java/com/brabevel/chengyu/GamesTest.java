@@ -205,6 +205,8 @@ public class GamesTest {
     // Job 3: fill the blank: wrong tile, continue after the ad, wrong tiles hide, right tile, streak and best; quit closes.
     @Test
     public void tianKongFillsTheBlank() {
+        assertTrue(Robolectric.buildActivity(TianKongActivity.class).setup().get().isFinishing()); // no idioms yet
+        assertEquals("您还未下载资源包哦！", toast());
         storeIdioms();
         ScoreBeanSqlUtil.getInstance().add(new ScoreBean(null, "成语填空", "1"));
         TianKongActivity a = tile(R.id.id_three, TianKongActivity.class);
@@ -253,6 +255,8 @@ public class GamesTest {
     // Job 4: guess from the meaning: free first hint, tiles fill the selected box, streak and best, paid hints.
     @Test
     public void guessFromMeaning() {
+        assertTrue(Robolectric.buildActivity(GuessActivity.class).setup().get().isFinishing()); // no idioms yet
+        assertEquals("您还未下载资源包哦！", toast());
         storeIdioms();
         GuessActivity a = tile(R.id.id_four, GuessActivity.class);
         for (int n = 1; n <= 2; n++) {
@@ -378,6 +382,17 @@ public class GamesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_next).getVisibility());
         assertEquals("1", shown(a, R.id.title_bar_menu));
         assertEquals("1", best("看图猜成语"));
+        for (int n = 2; n <= 8; n++) { // the rest of the pack, each from its hint; then the board goes
+            click(a, R.id.id_next);
+            click(a, R.id.id_tips);
+            press(OK);
+            afterAd();
+            answer = toast().substring(6);
+            for (int i = 0; i < 4; i++) tileOf(a, answer.substring(i, i + 1)).performClick();
+        }
+        click(a, R.id.id_next);
+        assertEquals("太棒了，您已挑战完所有题目！", toast());
+        assertEquals(View.GONE, a.findViewById(R.id.id_gridview).getVisibility());
 
         tapTitle(root(a), R.id.title_bar_back);
         assertEquals("是否要退出挑战？", title());

@@ -310,6 +310,13 @@ public class GuessActivity extends AppCompatActivity implements View.OnClickList
     private void ResetQuestion() {
         //获取数据库全部成语
         List<ChengYuBean> arrayList = ChengYuBeanSqlUtil.getInstance().searchAll();
+        // A question and its distractors take four stored idioms; with fewer, the pack was never
+        // downloaded and there is nothing to play.
+        if (arrayList.size() < 4) {
+            YYSDK.toast(YYSDK.YToastEnum.warn, "您还未下载资源包哦！");
+            finish();
+            return;
+        }
         //随机生成题目
         int x = (int) (Math.random() * (arrayList.size() - 4));
         int newX = 0;

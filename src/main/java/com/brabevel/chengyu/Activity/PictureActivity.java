@@ -227,9 +227,11 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         mIdWord4.setText("");
         // Num counts correct answers and also indexes the next question, so reaching the list size
         // means every shuffled question has been answered; the clues are cleared before this
-        // return so the finished screen shows empty slots.
+        // return so the finished screen shows empty slots, and the board is hidden so the last
+        // question cannot be answered again.
         if (Num == allList.size()) {
             YYSDK.toast(YYSDK.YToastEnum.warn, "太棒了，您已挑战完所有题目！");
+            mIdGridview.setVisibility(View.GONE);
             return;
         }
         // The pool index p ranges over 0 to size-5, so p+3 is at most size-2 and every lookup

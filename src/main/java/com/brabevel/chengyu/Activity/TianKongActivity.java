@@ -168,6 +168,13 @@ public class TianKongActivity extends AppCompatActivity implements View.OnClickL
         Right = true;
 
         List<ChengYuBean> chengyus = ChengYuBeanSqlUtil.getInstance().searchAll();
+        // The answer and its distractor take two stored idioms; with fewer, the pack was never
+        // downloaded and there is nothing to play.
+        if (chengyus.size() < 2) {
+            YYSDK.toast(YYSDK.YToastEnum.warn, "您还未下载资源包哦！");
+            finish();
+            return;
+        }
         // Math.random() gives [0,1), so x falls in [0, size-3]; with 10 rows x is 0..7. The idiom
         // at x+1 is then always a valid index when there are at least two rows, because line 152
         // reads it.
