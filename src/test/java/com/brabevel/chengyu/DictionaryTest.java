@@ -75,7 +75,7 @@ public class DictionaryTest {
         idle();
     }
 
-    // Job 1: the book tab lists idioms by first letter, a at first; rows show pinyin and explanation.
+    // The book tab lists idioms by first letter, a at first; rows show pinyin and explanation.
     @Test
     public void bookTabBrowsesByLetter() {
         storeIdioms();
@@ -112,7 +112,7 @@ public class DictionaryTest {
         assertEquals("0", text(root, R.id.title_bar_title));
     }
 
-    // Job 2: the title bar's back button asks, then lists every idiom but the placeholder one.
+    // The title bar's back button asks, then lists every idiom but the placeholder one.
     @Test
     public void backButtonListsAllIdioms() {
         Set<String> all = new HashSet<>();
@@ -126,7 +126,7 @@ public class DictionaryTest {
         assertEquals(all, idioms(root));
     }
 
-    // Job 3: search finds stored idioms, rejects bad keywords and adds unknown ones.
+    // Search finds stored idioms, rejects bad keywords and adds unknown ones.
     @Test
     public void searchFindsAndAddsIdioms() {
         storeIdioms();
@@ -169,7 +169,7 @@ public class DictionaryTest {
         assertEquals("【解释】：\n做事草率", text(root, R.id.id_detail));
     }
 
-    // Job 4: an added idiom's row opens the edit screen, which saves over the same row and deletes it.
+    // An added idiom's row opens the edit screen, which saves over the same row and deletes it.
     @Test
     public void addedIdiomIsEditedAndDeleted() {
         storeIdioms();
@@ -213,7 +213,7 @@ public class DictionaryTest {
         assertEquals(58, SQL.searchAll().size());
     }
 
-    // Job 5: the idiom card shows word, pinyin and the three headed sections.
+    // The idiom card shows word, pinyin and the three headed sections.
     @Test
     public void idiomCardShowsItsExtras() {
         Intent intent = new Intent().putExtra("pinyin", "huà shé tiān zú").putExtra("word", "画蛇添足")
@@ -224,7 +224,7 @@ public class DictionaryTest {
         assertEquals("【解释】\n多此一举\n\n【出处】\n《战国策》\n\n【造句】\n这句话画蛇添足。", text(root, R.id.id_explain));
     }
 
-    // Job 6: the my tab shows the version, the contact dialog, the two pages and the sponsor ad.
+    // The my tab shows the version, the contact dialog, the two pages and the sponsor ad.
     @Test
     public void myTabEntries() {
         MainActivity main = main();

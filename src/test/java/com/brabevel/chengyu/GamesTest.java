@@ -100,7 +100,7 @@ public class GamesTest {
         assertTrue(d, d.matches(q.chengyu + "  \\S+( \\S+){3}\n\n[\\s\\S]*") && d.endsWith(q.detail));
     }
 
-    // Job 1: chains from a random or given start, save with its error toasts, history newest first, load, delete.
+    // Chains from a random or given start, save with its error toasts, history newest first, load, delete.
     @Test
     public void jieLongChainsAndHistory() {
         List<ChengYuBean> all = storeIdioms();
@@ -168,7 +168,7 @@ public class GamesTest {
         assertNotNull(HistoryBeanSqlUtil.getInstance().searchOne("一步登天、天外有天"));
     }
 
-    // Job 2: each of the eight patterns from the popup lists its idioms; none gives the error toast; a row shows its explanation.
+    // Each of the eight patterns from the popup lists its idioms; none gives the error toast; a row shows its explanation.
     @Test
     public void abacPatterns() {
         storeIdioms();
@@ -202,7 +202,7 @@ public class GamesTest {
         shadowOf(pm).getOnMenuItemClickListener().onMenuItemClick(pm.getMenu().getItem(i));
     }
 
-    // Job 3: fill the blank: wrong tile, continue after the ad, wrong tiles hide, right tile, streak and best; quit closes.
+    // Fill the blank: wrong tile, continue after the ad, wrong tiles hide, right tile, streak and best; quit closes.
     @Test
     public void tianKongFillsTheBlank() {
         assertTrue(Robolectric.buildActivity(TianKongActivity.class).setup().get().isFinishing()); // no idioms yet
@@ -252,7 +252,7 @@ public class GamesTest {
         }
     }
 
-    // Job 4: guess from the meaning: free first hint, tiles fill the selected box, streak and best, paid hints.
+    // Guess from the meaning: free first hint, tiles fill the selected box, streak and best, paid hints.
     @Test
     public void guessFromMeaning() {
         assertTrue(Robolectric.buildActivity(GuessActivity.class).setup().get().isFinishing()); // no idioms yet
@@ -302,7 +302,7 @@ public class GamesTest {
         assertEquals("所有答案已提示完毕！", toast());
     }
 
-    // Job 5: story grid (empty: warning), menu thanks; a story is shown, read aloud over the audio; buttons swap; closing stops both.
+    // Story grid (empty: warning), menu thanks; a story is shown, read aloud over the audio; buttons swap; closing stops both.
     @Test
     public void storiesReadAloud() {
         // Robolectric's MediaPlayer knows no media until told, and MediaPlayer.create gives null.
@@ -357,7 +357,7 @@ public class GamesTest {
         return tts.getLastSpokenText();
     }
 
-    // Job 6: picture pack stored; hint after confirm and ad; the right answer shows explanation, next and best; back asks.
+    // Picture pack stored; hint after confirm and ad; the right answer shows explanation, next and best; back asks.
     @Test
     public void pictureGuess() {
         storeIdioms();
