@@ -319,10 +319,8 @@ public class GuessActivity extends AppCompatActivity implements View.OnClickList
         }
         //随机生成题目
         int x = (int) (Math.random() * (arrayList.size() - 4));
-        int newX = 0;
-        newX += x;
-        ChengYu = arrayList.get(newX).chengyu;
-        String chengyuJS = arrayList.get(newX).detail;
+        ChengYu = arrayList.get(x).chengyu;
+        String chengyuJS = arrayList.get(x).detail;
         mIdShowGif.setVisibility(View.GONE);
         // Idioms with this placeholder explanation are skipped by drawing again, recursively; if
         // every row had it, or none had length 4, the recursion would not end.
@@ -346,9 +344,9 @@ public class GuessActivity extends AppCompatActivity implements View.OnClickList
                 // third make exactly 15 characters, matching the 3 * 5 loop; it assumes those
                 // idioms are at least 4 and 3 characters long.
                 String k = ChengYu
-                        + arrayList.get(newX + 1).chengyu
-                        + arrayList.get(newX + 2).chengyu
-                        + arrayList.get(newX + 3).chengyu.substring(0, 3);
+                        + arrayList.get(x + 1).chengyu
+                        + arrayList.get(x + 2).chengyu
+                        + arrayList.get(x + 3).chengyu.substring(0, 3);
                 //GridView适配器装载，15个字打乱顺序排列
                 List<WordBean> wordBeanList = new ArrayList<>();
                 for (int y = 0 ; y < 3 * 5 ;y++) {

@@ -209,7 +209,7 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
                 if (Size == 0) {
                     return;
                 }
-                int Index = (int) (Math.random() * Size + 0);
+                int Index = (int) (Math.random() * Size);
                 String Detail = allList.get(Index).chengyu;
                 mIdDetail.setText(Detail);
                 // These steps repeat one round of Run() by hand so the start idiom can be taken

@@ -244,8 +244,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
         Glide.with(this).load(questionBean.picture).into(mIdImg);
 
-        String s = questionBean.chengyu;
-        ChengYuBean chengYuBean = ChengYuBeanSqlUtil.getInstance().searchOne(s);
+        ChengYuBean chengYuBean = ChengYuBeanSqlUtil.getInstance().searchOne(questionBean.chengyu);
         if (chengYuBean != null) {
             mIdDetail.setText(chengYuBean.detail);
         } else {
@@ -408,8 +407,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                                 YYSDK.toast(YYSDK.YToastEnum.warn, "当前没有查询到数据");
                             } else {
                                 YYOSSSDK.FileBean fileBean = fileTangShiList.get(0);
-                                String s = fileBean.getUrl();
-                                downImg(fileBean.getFileName(), s);
+                                downImg(fileBean.getFileName(), fileBean.getUrl());
                             }
                         } else {
                             YYSDK.toast(YYSDK.YToastEnum.err, "搜索失败,请检查网络是否连接");

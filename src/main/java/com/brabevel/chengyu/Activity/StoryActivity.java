@@ -82,10 +82,7 @@ public class StoryActivity extends AppCompatActivity {
             String story = bean.getStory();
             // Stories of "无" and "新增成语" mark entries with no real story and are skipped. getStory
             // must not return null, or equals throws.
-            boolean b1 = story.equals("无");
-            boolean b2 = story.equals("新增成语");
-            boolean b = b1 | b2;
-            if (b) {
+            if (story.equals("无") | story.equals("新增成语")) {
                 continue;
             }
             //存在故事，则添加

@@ -176,9 +176,9 @@ public class TianKongActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         // Math.random() gives [0,1), so x falls in [0, size-3]; with 10 rows x is 0..7. The idiom
-        // at x+1 is then always a valid index when there are at least two rows, because line 152
-        // reads it.
-        int x = (int) (Math.random() * (chengyus.size() - 1 - 1) + 1 - 1);
+        // at x+1, which the board below reads, is then always a valid index when there are at
+        // least two rows.
+        int x = (int) (Math.random() * (chengyus.size() - 2));
         ChengYu = chengyus.get(x).chengyu;
         Detail = chengyus.get(x).detail;
         // Only four-character idioms fit the four slots. Any other length draws again through

@@ -249,9 +249,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             public void onConfirm() {
                 // Only the two menu labels are handled; any other name closes the dialog without
                 // doing anything.
-                if(name.equals(("成语词汇"))) {
+                if(name.equals("成语词汇")) {
                     searchChengyuList(YYOSSSDK.FileEnum.File, fileName);
-                } else if(name.equals(("看图猜成语"))) {
+                } else if(name.equals("看图猜成语")) {
                     searchGuessList(YYOSSSDK.FileEnum.File, fileName);
                 }
             }
@@ -319,7 +319,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 ArrayGson arrayGson = new ArrayGson();
                 // readFile returns null if the file cannot be read; that value is passed straight
                 // to the parser.
-                ArrayList<ChengYuBean> list = (ArrayList<ChengYuBean>) arrayGson.fromJsonList(str, ChengYuBean.class);
+                ArrayList<ChengYuBean> list = arrayGson.fromJsonList(str, ChengYuBean.class);
                 ChengYuBeanSqlUtil.getInstance().addList(list);
 
                 // Records the update time with the tag "成语" in the day table after the rows are
@@ -385,7 +385,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             public void onResponse(File file) {
                 String str = readFile(file.getAbsolutePath());
                 ArrayGson arrayGson = new ArrayGson();
-                ArrayList<PictureBean> list = (ArrayList<PictureBean>) arrayGson.fromJsonList(str, PictureBean.class);
+                ArrayList<PictureBean> list = arrayGson.fromJsonList(str, PictureBean.class);
                 PictureBeanSqlUtil.getInstance().addList(list);
 
                 YYSDK.toast(YYSDK.YToastEnum.success, "资源包更新成功！");
