@@ -171,16 +171,16 @@ public class ABACActivity extends AppCompatActivity {
         }
         else{
             // skip idioms whose explanation is unknown
-            List<ChengYuBean> aaaabbbb = new ArrayList<>();
+            List<ChengYuBean> showData = new ArrayList<>();
             for (ChengYuBean yu : finish_list) {
                 // The comparison is exact, so an explanation differing from this placeholder by
                 // any character is kept.
-                if (!yu.getDetail().equals("【解释】：\n不详……")) aaaabbbb.add(yu);
+                if (!yu.getDetail().equals("【解释】：\n不详……")) showData.add(yu);
             }
             // The order is reshuffled on every resume, including returns from other screens, so
             // list positions do not persist.
-            Collections.shuffle(aaaabbbb);
-            MyAdapter myAdapter = new MyAdapter(aaaabbbb);
+            Collections.shuffle(showData);
+            MyAdapter myAdapter = new MyAdapter(showData);
             mIdListview.setAdapter(myAdapter);
         }
     }

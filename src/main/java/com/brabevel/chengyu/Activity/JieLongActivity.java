@@ -210,15 +210,15 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
                     return;
                 }
                 int Index = (int) (Math.random() * Size);
-                String Detail = allList.get(Index).chengyu;
-                mIdDetail.setText(Detail);
+                String StartCY = allList.get(Index).chengyu;
+                mIdDetail.setText(StartCY);
                 // These steps repeat one round of Run() by hand so the start idiom can be taken
-                // from Detail and not from the field.
-                LastWord = Detail.substring(Detail.length() - 1, Detail.length());
+                // from StartCY and not from the field.
+                LastWord = StartCY.substring(StartCY.length() - 1, StartCY.length());
 
                 for (ChengYuBean bean : allList
                         ) {
-                    if (!TextUtils.isEmpty(bean.getChengyu()) && bean.getChengyu().substring(0, 1).equals(LastWord) && !Detail.contains(bean.getChengyu())) {
+                    if (!TextUtils.isEmpty(bean.getChengyu()) && bean.getChengyu().substring(0, 1).equals(LastWord) && !StartCY.contains(bean.getChengyu())) {
                         newList.add(bean);
                     }
                 }
@@ -227,7 +227,7 @@ public class JieLongActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 Num++;
-                mIdDetail.setText(Detail + "、" + newList.get(0).chengyu);
+                mIdDetail.setText(StartCY + "、" + newList.get(0).chengyu);
                 Run();
 
                 break;

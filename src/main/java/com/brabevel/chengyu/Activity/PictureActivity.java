@@ -281,21 +281,21 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public Object getItem(int postion) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int postion) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(final int postion, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // A fresh item view is inflated for every position instead of reusing convertView;
             // with only 15 cells this keeps each click listener bound to its own character.
             View view = View.inflate(PictureActivity.this, R.layout.item_word, null);
-            final WordBean bean = wordBeanList.get(postion);
+            final WordBean bean = wordBeanList.get(position);
             TextView mWord = (TextView) view.findViewById(R.id.id_word);
             final String w = bean.getWord();
             mWord.setText(w);
@@ -394,20 +394,20 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void searchList(YYOSSSDK.FileEnum fe, String s) {
-        YYOSSSDK.getInstance().searchList(fe, s, new YYOSSSDK.OnOssSearchListener() {
+    private void searchList(YYOSSSDK.FileEnum fileEnum, String fileName) {
+        YYOSSSDK.getInstance().searchList(fileEnum, fileName, new YYOSSSDK.OnOssSearchListener() {
             @Override
-            public void result(final boolean isSuccess, final String errMessage, final List<YYOSSSDK.FileBean> fileTangShiList) {
+            public void result(final boolean isSuccess, final String errMessage, final List<YYOSSSDK.FileBean> fileBeanList) {
                 PictureActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isSuccess) {
                             // Only the first file found under the given name is downloaded.
-                            if (fileTangShiList.size() == 0) {
+                            if (fileBeanList.size() == 0) {
                                 YYSDK.toast(YYSDK.YToastEnum.warn, "当前没有查询到数据");
                             } else {
-                                YYOSSSDK.FileBean fileBean = fileTangShiList.get(0);
-                                downImg(fileBean.getFileName(), fileBean.getUrl());
+                                YYOSSSDK.FileBean fileBean = fileBeanList.get(0);
+                                downFile(fileBean.getFileName(), fileBean.getUrl());
                             }
                         } else {
                             YYSDK.toast(YYSDK.YToastEnum.err, "搜索失败,请检查网络是否连接");
@@ -418,7 +418,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         });
     }
 
-    private void downImg(String name, String url) {
+    private void downFile(String name, String url) {
         File file = getExternalFilesDir(null);
         OkHttpUtils.get().url(url).build().execute(new FileCallBack(file.getAbsolutePath(), name) {
             @Override

@@ -259,10 +259,10 @@ public class BookFragment extends Fragment {
     /**
      * 在线搜索
      */
-    private void searchList(YYOSSSDK.FileEnum fileEnum, String msg) {
-        YYOSSSDK.getInstance().searchList(fileEnum, msg, new YYOSSSDK.OnOssSearchListener() {
+    private void searchList(YYOSSSDK.FileEnum fileEnum, String fileName) {
+        YYOSSSDK.getInstance().searchList(fileEnum, fileName, new YYOSSSDK.OnOssSearchListener() {
             @Override
-            public void result(boolean success, String code, final List<YYOSSSDK.FileBean> data) {
+            public void result(boolean success, String msg, final List<YYOSSSDK.FileBean> data) {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -274,7 +274,7 @@ public class BookFragment extends Fragment {
                                 // ignored.
                                 YYOSSSDK.FileBean fileBean = data.get(0);
                                 String url = fileBean.getUrl();
-                                downImg(fileBean.getFileName(), url);
+                                downFile(fileBean.getFileName(), url);
                             }
                         } else {
                             YYSDK.toast(YYSDK.YToastEnum.err, "搜索失败,请检查网络是否连接");
@@ -305,7 +305,7 @@ public class BookFragment extends Fragment {
     /**
      * 下载
      */
-    private void downImg(final String fileName, String url) {
+    private void downFile(final String fileName, String url) {
         // The file is saved under the app's external files directory, using the name reported by
         // the search.
         File file = mContext.getExternalFilesDir(null);

@@ -280,7 +280,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                                 // Only the first result is used; further matches are ignored.
                                 YYOSSSDK.FileBean fileBean = fileBeanList.get(0);
                                 String url = fileBean.getUrl();
-                               downImg(fileBean.getFileName(), url);
+                               downFile(fileBean.getFileName(), url);
                             }
                         } else {
                             YYSDK.toast(YYSDK.YToastEnum.err, "搜索失败,请检查网络是否连接");
@@ -296,7 +296,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      * Downloads url into the app's external files directory under fileName, then parses the file
      * as a JSON array of ChengYuBean and appends it to the local table.
      */
-    private void downImg(String fileName, String url) {
+    private void downFile(String fileName, String url) {
         // getExternalFilesDir returns null when external storage is unavailable, which makes the
         // next line throw.
         File dir = mContext.getExternalFilesDir(null);
@@ -351,7 +351,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             }else {
                                 YYOSSSDK.FileBean fileBean = fileBeanList.get(0);
                                 String url = fileBean.getUrl();
-                                downImgGuess(fileBean.getFileName(), url);
+                                downFileGuess(fileBean.getFileName(), url);
                             }
                         } else {
                             YYSDK.toast(YYSDK.YToastEnum.err, "搜索失败,请检查网络是否连接");
@@ -364,9 +364,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Same as downImg, except it parses PictureBean records and writes no DayBean entry.
+     * Same as downFile, except it parses PictureBean records and writes no DayBean entry.
      */
-    private void downImgGuess(String fileName, String url) {
+    private void downFileGuess(String fileName, String url) {
         File dir = mContext.getExternalFilesDir(null);
 
         OkHttpUtils.get().url(url).build().execute(new FileCallBack(dir.getAbsolutePath(), fileName)
