@@ -21,7 +21,7 @@ public class StatusBar {
      * 设置状态栏颜色（5.0以上）
      */
     public void setColor(int colorRes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = mActivity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(mActivity, colorRes));
@@ -32,7 +32,7 @@ public class StatusBar {
      * 状态栏文字颜色：true为深色，false为浅色（6.0以上）
      */
     public void setTextColor(boolean dark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = mActivity.getWindow().getDecorView();
             int flags = decorView.getSystemUiVisibility();
             if (dark) {

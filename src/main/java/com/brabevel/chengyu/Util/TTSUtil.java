@@ -40,7 +40,7 @@ public class TTSUtil {
     }
 
     private static void speak(String text) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTextToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             mTextToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
