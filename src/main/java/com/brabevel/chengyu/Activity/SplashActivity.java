@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
         TextView privateBt = dialog.findViewById(R.id.id_private);
         TextView agreementBt = dialog.findViewById(R.id.id_agreement);
         TextView quitBt = dialog.findViewById(R.id.id_quit);
-        final CheckBox radioButton = dialog.findViewById(R.id.id_radiobutton);
+        final CheckBox checkBox = dialog.findViewById(R.id.id_radiobutton);
         serverBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class SplashActivity extends Activity {
             public void onClick(View v) {
                 // Consent is saved before dismissing and continuing. Without the checkbox ticked
                 // nothing is stored, and the dialog returns on the next launch.
-                if (radioButton.isChecked()) {
+                if (checkBox.isChecked()) {
                     SPUtils.setBooleanData(SplashActivity.this, true);
                     alertDialog.dismiss();
                     // 打开Main
